@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's StructureSet: structures sharing one placement.
+package net.minecraft.world.level.levelgen.structure;
+
+import java.util.List;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
+
+public record StructureSet(List<StructureSelectionEntry> f_210003_, StructurePlacement placement) {
+    public record StructureSelectionEntry(Holder<Structure> f_210026_, int weight) { }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Forge's PlayerEvent: server-side player lifecycle events.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+import net.minecraftforge.eventbus.api.Event;
+
+public class PlayerEvent extends Event {
+    private final Player player;
+
+    public PlayerEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) { super(player); }
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) { super(player); }
+    }
+
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) { super(player); }
+    }
+
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) { super(player); }
+    }
+
+    public static class PlayerChangeGameModeEvent extends PlayerEvent {
+        private final GameType newGameMode;
+
+        public PlayerChangeGameModeEvent(Player player, GameType currentMode, GameType newMode) {
+            super(player);
+            this.newGameMode = newMode;
+        }
+
+        public GameType getNewGameMode() {
+            return newGameMode;
+        }
+    }
+}
