@@ -208,11 +208,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         @Override
-        Object correct(Object raw) {
-            return raw instanceof Number n ? (int) Math.max(min, Math.min(max, n.longValue())) : defaultValue;
-        }
-
-        @Override
         Integer convert(Object raw) {
             return ((Number) raw).intValue();
         }
@@ -230,11 +225,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         @Override
         boolean test(Object raw) {
             return raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max;
-        }
-
-        @Override
-        Object correct(Object raw) {
-            return raw instanceof Number n && !Double.isNaN(n.doubleValue()) ? Math.max(min, Math.min(max, n.doubleValue())) : defaultValue;
         }
 
         @Override

@@ -22,7 +22,6 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Integer, Message> byIndex = new HashMap<>();
     private final Map<Class<?>, Message> byType = new LinkedHashMap<>();
-    private int messageCount;
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -54,9 +53,9 @@ public class SimpleChannel {
         deliver(message, NetworkDirection.PLAY_TO_SERVER, Objects.requireNonNull(connection, "not connected to a server"));
     }
 
-    /** Host: how many messages were delivered on this channel. */
+    /** Host: how many message types are registered on this channel. */
     public int messageCount() {
-        return messageCount;
+        return byIndex.size();
     }
 
     private void deliver(Object message, NetworkDirection direction, ServerPlayer sender) {
@@ -70,7 +69,6 @@ public class SimpleChannel {
         if (in.direction.isPresent() && in.direction.get() != direction)
             throw new IllegalStateException("Illegal packet received, terminating connection");
         NetworkEvent.Context ctx = new NetworkEvent.Context(sender, direction);
-        messageCount++;
         in.handler.accept(decoded, () -> ctx);
     }
 }
