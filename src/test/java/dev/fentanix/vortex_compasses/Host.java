@@ -84,12 +84,13 @@ final class Host {
     }
 
     /**
-     * An overworld with plains within 1000 blocks of the origin and desert beyond, a village
+     * An overworld with plains within 1000 blocks of the origin and desert beyond (forest is
+     * possible there but never placed), a village
      * (random spread, plains only) and a stronghold (rings), and a nether-like level.
      */
     static final class World {
         final MinecraftServer server = new MinecraftServer(42L);
-        final Holder<Biome> plains = biome("plains"), desert = biome("desert"), wastes = biome("nether_wastes");
+        final Holder<Biome> plains = biome("plains"), desert = biome("desert"), forest = biome("forest"), wastes = biome("nether_wastes");
         final Holder<Structure> village = structure("village_plains", Structure.ofBoxes(HolderSet.m_205809_(plains), new BoundingBox(0, 0, 0, 15, 8, 15)));
         final Holder<Structure> stronghold = structure("stronghold", Structure.ofBoxes(HolderSet.m_205809_(), new BoundingBox(0, -40, 0, 20, -30, 20)));
         final ServerLevel overworld, nether;
@@ -100,7 +101,7 @@ final class Host {
             set("villages", village, new RandomSpreadStructurePlacement(34, 8, 10387312));
             set("strongholds", stronghold, new ConcentricRingsStructurePlacement(List.of(new ChunkPos(80, 10), new ChunkPos(-60, -70))));
             overworld = server.addLevel(new ServerLevel(server, Level.OVERWORLD, DimensionType.overworld(),
-                    new BiomeSource(List.of(plains, desert), (qx, qy, qz) -> Math.max(Math.abs(qx), Math.abs(qz)) < 250 ? plains : desert), 63));
+                    new BiomeSource(List.of(plains, desert, forest), (qx, qy, qz) -> Math.max(Math.abs(qx), Math.abs(qz)) < 250 ? plains : desert), 63));
             nether = server.addLevel(new ServerLevel(server, Level.NETHER, DimensionType.nether(), new BiomeSource(List.of(wastes), (qx, qy, qz) -> wastes), 31));
             player = new ServerPlayer(server, overworld, UUID.randomUUID());
             player.setPos(0.5, 64, 0.5);
