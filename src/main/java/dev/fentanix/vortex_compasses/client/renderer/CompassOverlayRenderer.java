@@ -432,7 +432,7 @@ public class CompassOverlayRenderer {
         } else {
             // The upper bound of the clamp is panelWidth, so panelLeft never goes negative. The
             // screen may be narrower than the panel, in which case panelRight exceeds screenWidth.
-            panelRight = Mth.m_14045_(anchorX, panelWidth, screenWidth);
+            panelRight = Mth.m_14045_(anchorX, panelWidth, Math.max(panelWidth, screenWidth));
             panelLeft = panelRight - panelWidth;
         }
         int contentX = (accentPlacement == AccentPlacement.TOP || accentPlacement == AccentPlacement.BOTTOM)
@@ -446,7 +446,7 @@ public class CompassOverlayRenderer {
         // topOffset..screen bottom minus height.
         if (accentPlacement == AccentPlacement.BOTTOM) {
             int minPanelBottom = topOffset + panelHeight;
-            panelBottom = Mth.m_14045_(anchorY, minPanelBottom, screenHeight);
+            panelBottom = Mth.m_14045_(anchorY, minPanelBottom, Math.max(minPanelBottom, screenHeight));
             panelTop = panelBottom - panelHeight;
             contentY = panelTop + PANEL_INSET;
         } else {
