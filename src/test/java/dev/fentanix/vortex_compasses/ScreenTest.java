@@ -6,6 +6,8 @@ import static org.lwjgl.glfw.GLFW.*;
 import dev.fentanix.vortex_compasses.client.renderer.CompassOverlayRenderer;
 import dev.fentanix.vortex_compasses.client.screen.*;
 import dev.fentanix.vortex_compasses.config.ClientConfig;
+import dev.fentanix.vortex_compasses.init.NetworkRegistries;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.List;
@@ -67,11 +69,13 @@ class ScreenTest {
         for (char c : text.toCharArray()) s.m_5534_(c, 0);
     }
 
-    /** Opens the picker by a plain use and plays the input, which must choose and close it; gives the server's TargetId. */
+    /** Opens the picker by a plain use and plays the input, which must send one choice and close it; gives the server's TargetId. */
     static String pick(Host.World w, Consumer<Screen> input) {
         w.use(false);
+        int sent = NetworkRegistries.CHANNEL.sentCount();
         input.accept(MC.f_91080_);
         assertNull(MC.f_91080_);
+        assertEquals(sent + 1, NetworkRegistries.CHANNEL.sentCount(), "one packet");
         return target(w);
     }
 

@@ -22,6 +22,7 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Integer, Message> byIndex = new HashMap<>();
     private final Map<Class<?>, Message> byType = new LinkedHashMap<>();
+    private int sent;
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -58,7 +59,13 @@ public class SimpleChannel {
         return byIndex.size();
     }
 
+    /** Host: how many messages were sent on this channel. */
+    public int sentCount() {
+        return sent;
+    }
+
     private void deliver(Object message, NetworkDirection direction, ServerPlayer sender) {
+        sent++;
         Message out = byType.get(message.getClass());
         if (out == null) throw new IllegalArgumentException("Unregistered message " + message.getClass().getName() + " on " + name);
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
