@@ -135,6 +135,12 @@ class ServerTest {
         assertEquals("minecraft:overworld", w.held().m_41783_().m_128461_("TargetDimension"));
         assertEquals(List.of(SoundEvents.f_11871_), w.player.sounds);
         assertTrue(w.player.systemMessages.isEmpty());
+
+        // From above the build height, the probes still cover the level's heights.
+        w.player.setPos(0.5, 400, 0.5);
+        choose("minecraft:desert", false);
+        w.tickUntilFound(100);
+        assertEquals(1024, Math.max(Math.abs(target(w).m_123341_()), Math.abs(target(w).m_123343_())));
     }
 
     @Test

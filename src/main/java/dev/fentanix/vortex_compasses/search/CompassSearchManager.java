@@ -450,9 +450,9 @@ public final class CompassSearchManager {
             this.biomeSource = level.m_7726_().m_8481_().m_62218_();
             this.climateSampler = level.m_7726_().m_214994_().m_224579_();
             this.biomeCanGenerate = this.biomeSource.m_207840_().stream().anyMatch(holder -> holder.m_203373_(targetId));
-            // The y levels begin at the start height and cover the level's build range in 64-block
-            // steps, so the player's own height is probed first at each cell.
-            this.yLevels = Mth.m_216250_(startPos.m_123342_(), level.m_141937_() + 1, level.m_151558_(), BIOME_VERTICAL_STEP).toArray();
+            // The y levels begin at the start height, clamped into the build range, and cover that
+            // range in 64-block steps, so the player's own height is probed first at each cell.
+            this.yLevels = Mth.m_216250_(Mth.m_14045_(startPos.m_123342_(), level.m_141937_() + 1, level.m_151558_()), level.m_141937_() + 1, level.m_151558_(), BIOME_VERTICAL_STEP).toArray();
             // 6400 / 32 = 200 spiral steps in each direction.
             int horizontalRadiusSteps = Math.floorDiv(BIOME_SEARCH_RADIUS, BIOME_HORIZONTAL_STEP);
             // The spiral runs in step units around the origin and is scaled by 32 and offset by
