@@ -193,10 +193,10 @@ class ServerTest {
         StructureTemplateManager stale = new StructureTemplateManager();
         stale.register(rl("ruin_top"), new Vec3i(1, 1, 1));
         w.server.m_236738_().register(rl("ruin_top"), new Vec3i(8, 6, 4));
-        var ruin = w.structure("ruin", new Structure(HolderSet.m_205809_(), false,
+        var ruin = w.structure("ruin", new Structure(HolderSet.m_205809_(),
                 (origin, templates) -> List.of(new PoolElementStructurePiece(stale, new SinglePoolElement(rl("ruin_top")), origin, Rotation.NONE))));
         w.set("ruins", ruin, new ConcentricRingsStructurePlacement(List.of(new ChunkPos(0, 20))));
-        var meteor = w.structure("meteor", new Structure(HolderSet.m_205809_(), false, (origin, templates) -> List.of(new Meteorite(origin))));
+        var meteor = w.structure("meteor", new Structure(HolderSet.m_205809_(), (origin, templates) -> List.of(new Meteorite(origin))));
         w.set("meteors", meteor, new ConcentricRingsStructurePlacement(List.of(new ChunkPos(-20, 0))));
         w.login(Host.structureCompass());
 

@@ -86,11 +86,6 @@ public class Minecraft {
         return mainTarget;
     }
 
-    /** Host: the partial tick (0..1) m_91296_ reports. */
-    public void setPartialTick(float partialTick) {
-        this.partialTick = partialTick;
-    }
-
     /** Host: whether Shift is held (Screen.m_96638_). */
     public void setShiftDown(boolean shiftDown) {
         this.shiftDown = shiftDown;

@@ -53,10 +53,6 @@ public class MinecraftServer {
         return level;
     }
 
-    public ServerLevel level(ResourceKey<Level> dimension) { return levels.get(dimension); }
-
-    public List<ServerPlayer> players() { return players; }
-
     public void login(ServerPlayer player) {
         players.add(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

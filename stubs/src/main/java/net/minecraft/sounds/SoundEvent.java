@@ -9,8 +9,5 @@ public class SoundEvent {
     /** Host: a sound event with this id. */
     public SoundEvent(ResourceLocation location) { this.location = location; }
 
-    /** Host: the sound's id. */
-    public ResourceLocation getLocation() { return location; }
-
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -20,8 +20,4 @@ public class InteractionResultHolder<T> {
     }
 
     public static <T> InteractionResultHolder<T> m_19100_(T object) { return new InteractionResultHolder<>(Result.FAIL, object); }
-
-    public Result getResult() { return result; }
-
-    public T getObject() { return object; }
 }

@@ -21,11 +21,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsKey(ResourceLocation key) {
-        return byId.containsKey(key);
-    }
-
-    @Override
     public void register(ResourceLocation id, V value) {
         if (byId.containsKey(id)) throw new IllegalArgumentException("Duplicate registration " + id);
         byId.put(id, value);

@@ -8,7 +8,6 @@ public interface IForgeRegistry<V> {
 
     V getValue(ResourceLocation key);
 
-    boolean containsKey(ResourceLocation key);
 
     /** Host: adds an object under id (an id only once). */
     void register(ResourceLocation id, V value);

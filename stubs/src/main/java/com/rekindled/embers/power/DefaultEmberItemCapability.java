@@ -16,26 +16,19 @@ public class DefaultEmberItemCapability implements IEmberCapability {
     public DefaultEmberItemCapability(ItemStack stack, double capacity) {
         this.stack = stack;
         this.capacity = capacity;
-        caps().m_128347_("embers:ember_capacity", capacity);
     }
 
     private CompoundTag caps() {
         return stack.m_41698_("ForgeCaps");
     }
 
-    @Override
-    public double getEmber() {
+    private double stored() {
         return caps().m_128459_("embers:ember");
     }
 
     @Override
-    public double getEmberCapacity() {
-        return capacity;
-    }
-
-    @Override
     public double addAmount(double value, boolean doAdd) {
-        double stored = getEmber();
+        double stored = stored();
         double added = Math.max(0, Math.min(value, capacity - stored));
         if (doAdd && added > 0) caps().m_128347_("embers:ember", stored + added);
         return added;
@@ -43,7 +36,7 @@ public class DefaultEmberItemCapability implements IEmberCapability {
 
     @Override
     public double removeAmount(double value, boolean doRemove) {
-        double stored = getEmber();
+        double stored = stored();
         double removed = Math.max(0, Math.min(value, stored));
         if (doRemove && removed > 0) caps().m_128347_("embers:ember", stored - removed);
         return removed;

@@ -42,6 +42,4 @@ public class ServerPlayer extends Player {
         gameMode = mode;
         m_150110_().f_35937_ = mode == GameType.CREATIVE;
     }
-
-    public GameType gameMode() { return gameMode; }
 }

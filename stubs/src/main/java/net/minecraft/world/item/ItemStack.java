@@ -77,9 +77,6 @@ public final class ItemStack {
     }
 
     // Host API.
-    public int getCount() { return count; }
-
-    public void setCount(int count) { this.count = count; }
 
     /** Host: the entity this stack is shown by (an ItemFrame, a dropped item...), or null. */
     public void setEntityRepresentation(@Nullable Entity entity) { this.entityRepresentation = entity; }

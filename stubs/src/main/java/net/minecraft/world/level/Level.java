@@ -92,8 +92,6 @@ public abstract class Level implements BlockGetter {
     /** Host: ground of stone from the bottom of the world up to topY inclusive. */
     public void setGround(int topY) { this.groundTop = topY; }
 
-    public int groundTop() { return groundTop; }
-
     /** Host: first y above the ground (bottom of the world without ground). */
     public int surfaceY() { return groundTop == Integer.MIN_VALUE ? m_141937_() : groundTop + 1; }
 

@@ -4,10 +4,6 @@ package com.rekindled.embers.api.power;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 
 public interface IEmberCapability extends ICapabilityProvider {
-    double getEmber();
-
-    double getEmberCapacity();
-
     /** Adds up to the free room; returns the amount added (stored only when doAdd). */
     double addAmount(double value, boolean doAdd);
 

@@ -71,11 +71,6 @@ public abstract class Screen implements Renderable {
     }
 
     /** Host: the focused child, or null. */
-    @Nullable
-    public GuiEventListener getFocused() {
-        return focused;
-    }
-
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : children) {
             if (child.m_6375_(mouseX, mouseY, button)) {

@@ -15,19 +15,17 @@ public class Structure {
     public interface Layout { List<StructurePiece> pieces(BlockPos origin, StructureTemplateManager templates); }
 
     private final HolderSet<Biome> biomes;
-    private final boolean terrainAdaptation;
     private final Layout layout;
 
-    /** Host: terrainAdaptation inflates the start's box by 12. */
-    public Structure(HolderSet<Biome> biomes, boolean terrainAdaptation, Layout layout) {
+    /** Host: a structure allowed in these biomes (empty: all), its pieces laid out per start. */
+    public Structure(HolderSet<Biome> biomes, Layout layout) {
         this.biomes = biomes;
-        this.terrainAdaptation = terrainAdaptation;
         this.layout = layout;
     }
 
     /** Host: a structure of plain pieces, boxes given relative to the start origin. */
     public static Structure ofBoxes(HolderSet<Biome> biomes, BoundingBox... relativeBoxes) {
-        return new Structure(biomes, false, (origin, templates) -> {
+        return new Structure(biomes, (origin, templates) -> {
             List<StructurePiece> out = new ArrayList<>();
             for (BoundingBox b : relativeBoxes) out.add(new StructurePiece(b.moved(origin.m_123341_(), origin.m_123342_(), origin.m_123343_())) { });
             return out;
@@ -36,8 +34,6 @@ public class Structure {
 
     public HolderSet<Biome> m_226559_() { return biomes; }
 
-    /** Host: accessors used by the world. */
-    public boolean terrainAdaptation() { return terrainAdaptation; }
-
+    /** Host: the layout the world builds starts with. */
     public Layout layout() { return layout; }
 }

@@ -30,7 +30,7 @@ public final class StructureStart {
         if (pieces.isEmpty()) throw new IllegalStateException("Unable to calculate boundingbox without pieces");
         BoundingBox box = pieces.get(0).m_73547_();
         for (StructurePiece p : pieces) box = box.encapsulate(p.m_73547_());
-        return structure != null && structure.terrainAdaptation() ? box.inflatedBy(12) : box;
+        return box;
     }
 
     /** Host: the structure, null for the sentinel. */
