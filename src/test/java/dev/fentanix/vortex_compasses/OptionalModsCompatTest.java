@@ -107,6 +107,21 @@ class OptionalModsCompatTest {
         w.use(true);
         assertEquals(200.5, w.player.m_20185_(), 6.0);
         assertEquals(5, CompassItem.getStoredMana(c));
+        // a cost of 0 is free: the teleport goes ahead and spends nothing
+        w.player.m_150110_().f_35937_ = false;
+        c.m_41783_().m_128473_("TeleportCooldownUntilGameTime");
+        w.player.setPos(0.5, 64, 0.5);
+        ServerConfig.TELEPORT_MANA_COST.set(0);
+        ServerConfig.TELEPORT_EMBER_COST.set(0.0);
+        try {
+            w.use(true);
+        } finally {
+            ServerConfig.TELEPORT_MANA_COST.set(cost);
+            ServerConfig.TELEPORT_EMBER_COST.set(emberCost);
+        }
+        assertEquals(200.5, w.player.m_20185_(), 6.0);
+        assertEquals(5, CompassItem.getStoredMana(c));
+        assertEquals(0.0, CompassItem.getStoredEmber(c), 1e-6);
     }
 
     static boolean hasPixel(GuiGraphics g, int argb) {

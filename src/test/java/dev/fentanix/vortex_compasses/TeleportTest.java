@@ -127,11 +127,13 @@ class TeleportTest {
     @Test
     void cooldownIsSharedOnlyWhenConfiguredAndCreativeClearsIt() {
         Host.World w = new Host.World().login(Host.biomeCompass());
-        ItemStack other = Host.structureCompass();
+        ItemStack other = Host.structureCompass(), same = Host.biomeCompass();
         w.player.m_150109_().f_35976_.set(0, other);
+        w.player.m_150109_().f_35974_.set(5, same);
         aim(w.held(), 400, null, 0, "minecraft:overworld");
         w.use(true);
         assertTrue(w.held().m_41783_().m_128441_(COOLDOWN));
+        assertEquals(w.held().m_41783_().m_128454_(COOLDOWN), same.m_41784_().m_128454_(COOLDOWN), "same type shares it");
         assertFalse(other.m_41784_().m_128441_(COOLDOWN));
 
         ServerConfig.SHARED_TELEPORT_COOLDOWN.set(true);
@@ -149,5 +151,6 @@ class TeleportTest {
         w.player.setGameMode(GameType.CREATIVE);
         assertFalse(w.held().m_41783_().m_128441_(COOLDOWN));
         assertFalse(other.m_41783_().m_128441_(COOLDOWN));
+        assertFalse(same.m_41783_().m_128441_(COOLDOWN));
     }
 }

@@ -142,9 +142,9 @@ public class CompassItem extends Item {
 				return;
 			}
 			// The mana is consumed before the ember. If ember consumption fails after mana
-			// succeeded, the mana is already spent.
-			if ((needsMana && !BotaniaCompatBridge.consumeMana(compass, getTeleportManaCost()))
-					|| (needsEmber && !EmbersCompatBridge.consumeEmber(compass, getTeleportEmberCost()))) {
+			// succeeded, the mana is already spent. A cost of 0 consumes nothing.
+			if ((needsMana && getTeleportManaCost() > 0 && !BotaniaCompatBridge.consumeMana(compass, getTeleportManaCost()))
+					|| (needsEmber && getTeleportEmberCost() > 0.0D && !EmbersCompatBridge.consumeEmber(compass, getTeleportEmberCost()))) {
 				return;
 			}
 		}
@@ -411,18 +411,18 @@ public class CompassItem extends Item {
 		// not affected by wall-clock changes.
 		final long cooldownUntil = player.m_9236_().m_46467_() + getTeleportCooldownTicks();
 		// With a shared cooldown, every compass in the main inventory and the offhand gets the
-		// same end time. Armor slots are not touched.
+		// same end time; without it, every compass there of the used one's type. Armor slots are not touched.
 		if (isSharedTeleportCooldown()) {
-			updateAllPlayerCompassCooldowns(player, cooldownUntil);
+			updateAllPlayerCompassCooldowns(player, cooldownUntil, null);
 			return;
 		}
 
-		setTeleportCooldownUntil(compass, cooldownUntil);
+		updateAllPlayerCompassCooldowns(player, cooldownUntil, getCooldownItem(compass));
 	}
 
 	public static void clearTeleportCooldown(final Player player) {
 		// Writing 0 removes the cooldown tag from every compass the player carries.
-		updateAllPlayerCompassCooldowns(player, 0L);
+		updateAllPlayerCompassCooldowns(player, 0L, null);
 	}
 
 	public static int getStoredMana(final ItemStack stack) {
@@ -540,12 +540,12 @@ public class CompassItem extends Item {
 		}
 	}
 
-	private static void updateAllPlayerCompassCooldowns(final Player player, final long cooldownUntil) {
+	private static void updateAllPlayerCompassCooldowns(final Player player, final long cooldownUntil, @Nullable final Item onlyItem) {
 		for (final ItemStack inventoryStack : player.m_150109_().f_35974_) {
-			setTeleportCooldownUntil(inventoryStack, cooldownUntil);
+			if (onlyItem == null || getCooldownItem(inventoryStack) == onlyItem) setTeleportCooldownUntil(inventoryStack, cooldownUntil);
 		}
 		for (final ItemStack offhandStack : player.m_150109_().f_35976_) {
-			setTeleportCooldownUntil(offhandStack, cooldownUntil);
+			if (onlyItem == null || getCooldownItem(offhandStack) == onlyItem) setTeleportCooldownUntil(offhandStack, cooldownUntil);
 		}
 	}
 

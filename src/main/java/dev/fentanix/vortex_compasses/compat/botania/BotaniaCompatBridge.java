@@ -69,8 +69,8 @@ public final class BotaniaCompatBridge {
         @Override
         public boolean consumeMana(ItemStack stack, int requiredMana) {
             int storedMana = getMana(stack);
-            // Zero or negative requests are refused rather than treated as free, and nothing is
-            // written unless the full amount is available.
+            // Zero or negative requests are refused (a teleport costing 0 does not call this), and
+            // nothing is written unless the full amount is available.
             if (requiredMana <= 0 || storedMana < requiredMana) {
                 return false;
             }
