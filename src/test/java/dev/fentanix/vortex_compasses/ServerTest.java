@@ -117,7 +117,7 @@ class ServerTest {
             assertEquals("minecraft:stronghold", w.held().m_41783_().m_128461_("TargetId"));
 
             choose("minecraft:missing", true);
-            assertEquals("Could not find a structure of type \"minecraft:missing\" nearby", lastMessage(w));
+            assertEquals("No minecraft:missing was found near you", lastMessage(w));
             assertFalse(w.held().m_41783_().m_128441_("TargetId"));
         } finally {
             ServerConfig.STRUCTURE_REPLACEMENTS.set(saved);
@@ -148,7 +148,7 @@ class ServerTest {
         Host.World w = new Host.World().login(Host.biomeCompass());
         choose("minecraft:nether_wastes", false);
         w.tick();
-        assertEquals("Could not find a biome of type \"minecraft:nether_wastes\" within reasonable distance", lastMessage(w));
+        assertEquals("No minecraft:nether_wastes biome was found within the search range", lastMessage(w));
         assertFalse(w.held().m_41783_().m_128441_("TargetId"));
 
         int saved = ServerConfig.SEARCH_TIMEOUT_SECONDS.get();
@@ -161,7 +161,7 @@ class ServerTest {
             assertEquals("minecraft:forest", w.held().m_41783_().m_128461_("TargetId"));
             w.tick();
             w.tick();
-            assertEquals("Could not find a biome of type \"minecraft:forest\" within reasonable distance", lastMessage(w));
+            assertEquals("No minecraft:forest biome was found within the search range", lastMessage(w));
             assertFalse(w.held().m_41783_().m_128441_("TargetId"));
         } finally {
             ServerConfig.SEARCH_TIMEOUT_SECONDS.set(saved);
@@ -246,6 +246,6 @@ class ServerTest {
         choose("minecraft:forest", false);
         w.player.setLevel(w.nether);
         w.tick();
-        assertEquals("Could not find a biome of type \"minecraft:forest\" within reasonable distance", lastMessage(w));
+        assertEquals("No minecraft:forest biome was found within the search range", lastMessage(w));
     }
 }

@@ -20,7 +20,7 @@ public class BlockPos extends Vec3i {
 
     // Square spiral around center: legs of length 1,1,2,2,...,2r,2r,2r in the order first, second, -first, -second.
     public static Iterable<MutableBlockPos> m_121935_(BlockPos center, int radius, Direction first, Direction second) {
-        if (first.axis() == second.axis()) throw new IllegalStateException("Spiral directions must be on different axes: " + first + ", " + second);
+        if (first.axis() == second.axis()) throw new IllegalStateException("The two spiral directions share an axis: " + first + ", " + second);
         Direction[] legs = {first, second, first.opposite(), second.opposite()};
         long total = (2L * radius + 1) * (2L * radius + 1);
         return () -> new Iterator<>() {

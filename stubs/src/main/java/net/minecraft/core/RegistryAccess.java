@@ -12,7 +12,7 @@ public interface RegistryAccess {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
     default <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
+        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("No registry " + key + " here"));
     }
 
     /** Host: a frozen access over the given registries. */

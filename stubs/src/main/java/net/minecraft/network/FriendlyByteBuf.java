@@ -63,7 +63,7 @@ public class FriendlyByteBuf extends SwappedByteBuf {
     public int m_130242_() {
         int result = 0;
         for (int i = 0; ; i++) {
-            if (i == 5) throw new RuntimeException("VarInt too big");
+            if (i == 5) throw new RuntimeException("VarInt longer than 5 bytes");
             byte b = readByte();
             result |= (b & 0x7F) << 7 * i;
             if ((b & 0x80) == 0) return result;

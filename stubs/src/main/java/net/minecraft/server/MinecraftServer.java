@@ -45,7 +45,7 @@ public class MinecraftServer {
     @SuppressWarnings("unchecked")
     public <T> MappedRegistry<T> registry(ResourceKey<? extends Registry<T>> key) {
         for (MappedRegistry<?> r : registries) if (r.key() == key) return (MappedRegistry<T>) r;
-        throw new IllegalStateException("Missing registry: " + key);
+        throw new IllegalStateException("No registry " + key + " on this server");
     }
 
     public ServerLevel addLevel(ServerLevel level) {

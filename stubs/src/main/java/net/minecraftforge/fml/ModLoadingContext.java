@@ -26,7 +26,7 @@ public class ModLoadingContext {
         if (forgeSpec.isEmpty()) return;
         Path file = FMLPaths.CONFIGDIR.get().resolve(fileName);
         ForgeConfigSpec old = CONFIGS.putIfAbsent(file, forgeSpec);
-        if (old != null && old != forgeSpec) throw new IllegalStateException("Config conflict detected!");
+        if (old != null && old != forgeSpec) throw new IllegalStateException("Another spec already holds this config file");
         forgeSpec.load(file);
     }
 

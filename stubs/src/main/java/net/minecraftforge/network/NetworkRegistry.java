@@ -13,7 +13,7 @@ public class NetworkRegistry {
 
     public static synchronized SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
             Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
-        if (CHANNELS.containsKey(name)) throw new IllegalArgumentException("Network channel " + name + " already registered.");
+        if (CHANNELS.containsKey(name)) throw new IllegalArgumentException("A channel named " + name + " exists already");
         SimpleChannel channel = new SimpleChannel(name);
         CHANNELS.put(name, channel);
         return channel;

@@ -27,8 +27,8 @@ public class DeferredRegister<T> {
     }
 
     public synchronized <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
-        if (seenEvent) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
-        if (!names.add(name)) throw new IllegalArgumentException("Duplicate registration " + name);
+        if (seenEvent) throw new IllegalStateException("Too late to add " + name + ": the registry event has passed");
+        if (!names.add(name)) throw new IllegalArgumentException(name + " is already registered here");
         RegistryObject<I> ro = new RegistryObject<>(new ResourceLocation(modid, name));
         entries.put(ro, sup);
         return ro;
@@ -36,7 +36,7 @@ public class DeferredRegister<T> {
 
     public synchronized void register(IEventBus bus) {
         if (this.bus == bus) return;
-        if (this.bus != null) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+        if (this.bus != null) throw new IllegalStateException("This register already listens on another bus");
         this.bus = bus;
         bus.addListener(this::onRegister);
     }

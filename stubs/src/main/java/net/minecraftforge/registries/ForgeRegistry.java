@@ -22,7 +22,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     @Override
     public void register(ResourceLocation id, V value) {
-        if (byId.containsKey(id)) throw new IllegalArgumentException("Duplicate registration " + id);
+        if (byId.containsKey(id)) throw new IllegalArgumentException(id + " is already registered");
         byId.put(id, value);
         byValue.put(value, id);
     }

@@ -23,7 +23,7 @@ public final class RegistryObject<T> implements Supplier<T> {
     @Override
     public T get() {
         T v = value;
-        if (v == null) throw new IllegalStateException("Registry Object not present: " + id);
+        if (v == null) throw new IllegalStateException(id + " has not been registered yet");
         return v;
     }
 }

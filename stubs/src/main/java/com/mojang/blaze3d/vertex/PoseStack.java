@@ -21,7 +21,7 @@ public class PoseStack {
     }
 
     public void m_85849_() {
-        if (stack.size() == 1) throw new IllegalStateException("Pose stack underflow");
+        if (stack.size() == 1) throw new IllegalStateException("popPose() with no pose pushed");
         stack.pop();
     }
 

@@ -74,7 +74,7 @@ public class SimpleChannel {
         Message in = byIndex.get((int) buf.readUnsignedByte());
         Object decoded = in.decoder.apply(buf);
         if (in.direction.isPresent() && in.direction.get() != direction)
-            throw new IllegalStateException("Illegal packet received, terminating connection");
+            throw new IllegalStateException("Message sent in the wrong direction: " + decoded.getClass().getName());
         NetworkEvent.Context ctx = new NetworkEvent.Context(sender, direction);
         in.handler.accept(decoded, () -> ctx);
     }

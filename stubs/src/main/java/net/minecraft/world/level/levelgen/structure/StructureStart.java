@@ -27,7 +27,7 @@ public final class StructureStart {
     public List<StructurePiece> m_73602_() { return pieces; }
 
     public BoundingBox m_73601_() {
-        if (pieces.isEmpty()) throw new IllegalStateException("Unable to calculate boundingbox without pieces");
+        if (pieces.isEmpty()) throw new IllegalStateException("A start with no pieces has no box");
         BoundingBox box = pieces.get(0).m_73547_();
         for (StructurePiece p : pieces) box = box.encapsulate(p.m_73547_());
         return box;

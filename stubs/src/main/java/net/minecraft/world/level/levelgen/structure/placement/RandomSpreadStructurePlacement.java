@@ -13,7 +13,7 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
     /** Host: regions of spacing chunks; the candidate lies in the first (spacing - separation) chunks of each axis. */
     public RandomSpreadStructurePlacement(int spacing, int separation, int salt) {
         super(new Vec3i(0, 0, 0));
-        if (separation < 0 || spacing <= separation) throw new IllegalArgumentException("spacing must be greater than separation: " + spacing + ", " + separation);
+        if (separation < 0 || spacing <= separation) throw new IllegalArgumentException("separation " + separation + " must be at least 0 and below spacing " + spacing);
         this.spacing = spacing;
         this.separation = separation;
         this.salt = salt;

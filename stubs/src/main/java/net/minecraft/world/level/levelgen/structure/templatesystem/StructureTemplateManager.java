@@ -16,7 +16,7 @@ public class StructureTemplateManager {
     /** Host: a template's size; IllegalStateException if unknown. */
     public Vec3i size(ResourceLocation id) {
         Vec3i s = sizes.get(id);
-        if (s == null) throw new IllegalStateException("Missing structure template: " + id);
+        if (s == null) throw new IllegalStateException("No template " + id);
         return s;
     }
 }
