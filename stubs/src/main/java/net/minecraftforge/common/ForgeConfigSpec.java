@@ -48,7 +48,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             for (ConfigValue<?> v : values) {
                 Object raw = cfg.get(v.path);
                 if (!v.test(raw)) {
-                    if (exists) LOGGER.warn("Incorrect key {} was corrected in {}", String.join(".", v.path), file);
+                    if (exists) LOGGER.warn("Config entry {} in {} was out of range or of the wrong type; rewritten", String.join(".", v.path), file);
                     raw = v.correct(raw);
                     changed = true;
                 }
@@ -101,7 +101,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public Builder pop() {
-            if (path.isEmpty()) throw new IllegalArgumentException("Attempted to pop a non-existent path");
+            if (path.isEmpty()) throw new IllegalArgumentException("pop() without a matching push()");
             path.remove(path.size() - 1);
             return this;
         }
@@ -157,14 +157,14 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         /** The loaded value, or the default while no file is loaded. */
         @Override
         public T get() {
-            Objects.requireNonNull(spec, "Cannot get config value before spec is built");
+            Objects.requireNonNull(spec, "Config value read before build()");
             T v = value;
             return v != null ? v : defaultValue;
         }
 
         /** Sets the value and writes the file it was loaded from. */
         public void set(T value) {
-            Objects.requireNonNull(spec, "Cannot set config value before spec is built");
+            Objects.requireNonNull(spec, "Config value set before build()");
             this.value = value;
             spec.save();
         }
@@ -208,6 +208,11 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         @Override
+        Object correct(Object raw) {
+            return raw instanceof Integer || raw instanceof Long ? (int) Math.max(min, Math.min(max, ((Number) raw).longValue())) : defaultValue;
+        }
+
+        @Override
         Integer convert(Object raw) {
             return ((Number) raw).intValue();
         }
@@ -225,6 +230,11 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         @Override
         boolean test(Object raw) {
             return raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max;
+        }
+
+        @Override
+        Object correct(Object raw) {
+            return raw instanceof Number n ? Math.max(min, Math.min(max, n.doubleValue())) : defaultValue;
         }
 
         @Override
