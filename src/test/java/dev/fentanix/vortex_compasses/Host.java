@@ -86,13 +86,13 @@ final class Host {
     /**
      * An overworld with plains within 1000 blocks of the origin and desert beyond (forest is
      * possible there but never placed), a village
-     * (random spread, plains only) and a stronghold (rings), and a nether-like level.
+     * (random spread, plains only) and a stronghold (rings, any overworld biome), and a nether-like level.
      */
     static final class World {
         final MinecraftServer server = new MinecraftServer(42L);
         final Holder<Biome> plains = biome("plains"), desert = biome("desert"), forest = biome("forest"), wastes = biome("nether_wastes");
         final Holder<Structure> village = structure("village_plains", Structure.ofBoxes(HolderSet.m_205809_(plains), new BoundingBox(0, 0, 0, 15, 8, 15)));
-        final Holder<Structure> stronghold = structure("stronghold", Structure.ofBoxes(HolderSet.m_205809_(), new BoundingBox(0, -40, 0, 20, -30, 20)));
+        final Holder<Structure> stronghold = structure("stronghold", Structure.ofBoxes(HolderSet.m_205809_(plains, desert, forest), new BoundingBox(0, -40, 0, 20, -30, 20)));
         final ServerLevel overworld, nether;
         final ServerPlayer player;
         final LocalPlayer client;

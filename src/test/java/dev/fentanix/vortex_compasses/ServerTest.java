@@ -59,10 +59,14 @@ class ServerTest {
     void syncFillsTheClientCachesAtLoginDimensionChangeSleepAndRespawn() {
         ClientStructureCache.update(List.of());
         ClientBiomeCache.update(List.of());
-        Host.World w = new Host.World().login(Host.structureCompass());
-        assertEquals(List.of(rl("stronghold"), rl("village_plains")), ClientStructureCache.getKnownStructures());
+        Host.World w = new Host.World();
+        // No allowed biome: it never starts, yet the mod counts it as valid in every dimension.
+        w.set("ghosts", w.structure("ghost", Structure.ofBoxes(HolderSet.m_205809_())), new ConcentricRingsStructurePlacement(List.of(new ChunkPos(5, 5))));
+        w.login(Host.structureCompass());
+        assertEquals(List.of(rl("ghost"), rl("stronghold"), rl("village_plains")), ClientStructureCache.getKnownStructures());
         assertEquals(List.of(rl("desert"), rl("forest"), rl("nether_wastes"), rl("plains")), ClientBiomeCache.getKnownBiomes());
-        assertEquals(List.of(rl("overworld"), rl("the_nether")), ClientStructureCache.getStructureDimensions(rl("stronghold")));
+        assertEquals(List.of(rl("overworld"), rl("the_nether")), ClientStructureCache.getStructureDimensions(rl("ghost")));
+        assertEquals(List.of(rl("overworld")), ClientStructureCache.getStructureDimensions(rl("stronghold")));
         assertEquals(List.of(rl("overworld")), ClientStructureCache.getStructureDimensions(rl("village_plains")));
         assertTrue(ClientBiomeCache.isBiomeValid(rl("forest")));
         assertFalse(ClientBiomeCache.isBiomeValid(rl("nether_wastes")));
@@ -71,7 +75,7 @@ class ServerTest {
         assertTrue(ClientBiomeCache.isBiomeValid(rl("nether_wastes")));
         assertFalse(ClientBiomeCache.isBiomeValid(rl("plains")));
         assertFalse(ClientStructureCache.isStructureValid(rl("village_plains")));
-        assertTrue(ClientStructureCache.isStructureValid(rl("stronghold")));
+        assertTrue(ClientStructureCache.isStructureValid(rl("ghost")));
 
         // Sleeping resyncs once, when it starts.
         ClientBiomeCache.update(List.of());
@@ -187,16 +191,16 @@ class ServerTest {
     @Test
     void structureTargetIsTheCentreOfThePiecesAndSkipsTheCurrentAndPreviousStructures() {
         Host.World w = new Host.World();
-        var camp = w.structure("camp", Structure.ofBoxes(HolderSet.m_205809_(), new BoundingBox(0, 0, 0, 9, 4, 9), new BoundingBox(10, 0, 0, 19, 9, 5)));
+        var camp = w.structure("camp", Structure.ofBoxes(HolderSet.m_205809_(w.plains), new BoundingBox(0, 0, 0, 9, 4, 9), new BoundingBox(10, 0, 0, 19, 9, 5)));
         w.set("camps", camp, new ConcentricRingsStructurePlacement(List.of(new ChunkPos(20, 0), new ChunkPos(40, 0))));
         // The piece stores a 1-block template size; the server's template manager knows the real one.
         StructureTemplateManager stale = new StructureTemplateManager();
         stale.register(rl("ruin_top"), new Vec3i(1, 1, 1));
         w.server.m_236738_().register(rl("ruin_top"), new Vec3i(8, 6, 4));
-        var ruin = w.structure("ruin", new Structure(HolderSet.m_205809_(),
+        var ruin = w.structure("ruin", new Structure(HolderSet.m_205809_(w.plains),
                 (origin, templates) -> List.of(new PoolElementStructurePiece(stale, new SinglePoolElement(rl("ruin_top")), origin, Rotation.NONE))));
         w.set("ruins", ruin, new ConcentricRingsStructurePlacement(List.of(new ChunkPos(0, 20))));
-        var meteor = w.structure("meteor", new Structure(HolderSet.m_205809_(), (origin, templates) -> List.of(new Meteorite(origin))));
+        var meteor = w.structure("meteor", new Structure(HolderSet.m_205809_(w.plains), (origin, templates) -> List.of(new Meteorite(origin))));
         w.set("meteors", meteor, new ConcentricRingsStructurePlacement(List.of(new ChunkPos(-20, 0))));
         w.login(Host.structureCompass());
 

@@ -108,6 +108,6 @@ public class StructureManager {
 
     private static boolean allows(Structure structure, Holder<Biome> biome) {
         HolderSet<Biome> allowed = structure.m_226559_();
-        return allowed.m_203632_() == 0 || allowed.m_203333_(biome);
+        return allowed.m_203333_(biome);
     }
 }

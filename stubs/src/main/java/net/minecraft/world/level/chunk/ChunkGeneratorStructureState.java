@@ -9,7 +9,6 @@ import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -21,14 +20,11 @@ public class ChunkGeneratorStructureState {
     private final long seed;
     private final List<StructureSet> sets = new ArrayList<>();
 
-    /** Host: keeps the sets with a structure whose allowed biomes (empty = all) meet the source's possible biomes. */
+    /** Host: keeps the sets with a structure whose allowed biomes meet the source's possible biomes. */
     public ChunkGeneratorStructureState(long seed, Set<Holder<Biome>> possibleBiomes, Collection<StructureSet> structureSets) {
         this.seed = seed;
         for (StructureSet set : structureSets) {
-            if (set.f_210003_().stream().anyMatch(e -> {
-                HolderSet<Biome> allowed = e.f_210026_().m_203334_().m_226559_();
-                return allowed.m_203632_() == 0 || possibleBiomes.stream().anyMatch(allowed::m_203333_);
-            })) sets.add(set);
+            if (set.f_210003_().stream().anyMatch(e -> possibleBiomes.stream().anyMatch(e.f_210026_().m_203334_().m_226559_()::m_203333_))) sets.add(set);
         }
     }
 

@@ -17,7 +17,7 @@ public class Structure {
     private final HolderSet<Biome> biomes;
     private final Layout layout;
 
-    /** Host: a structure allowed in these biomes (empty: all), its pieces laid out per start. */
+    /** Host: a structure allowed in these biomes (empty: it never starts), its pieces laid out per start. */
     public Structure(HolderSet<Biome> biomes, Layout layout) {
         this.biomes = biomes;
         this.layout = layout;
