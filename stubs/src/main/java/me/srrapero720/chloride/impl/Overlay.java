@@ -26,7 +26,7 @@ public class Overlay {
         long now = System.nanoTime(), fps = lastFrame == 0 ? 0 : 1_000_000_000L / Math.max(1, now - lastFrame);
         lastFrame = now;
         if (!showFps) return;
-        graphics.m_280056_(font, fps + " FPS", 2, 2, 0xFFFFFFFF, true);
+        graphics.drawString(font, fps + " FPS", 2.0F, 2.0F, 0xFFFFFFFF, true);
         injector.accept("renderFPSChar", new Object[] {mc, graphics, font, scale});
     }
 }

@@ -78,6 +78,11 @@ public class GuiGraphics {
         return text == null ? 0 : m_280649_(font, Font.plain(text), x, y, color, dropShadow);
     }
 
+    /** Forge's drawString at a float position: Chloride's FPS line, the call its mixin's @At names. */
+    public int drawString(Font font, @Nullable String text, float x, float y, int color, boolean dropShadow) {
+        return text == null ? 0 : font.draw(at(), Font.plain(text), x, y, color, dropShadow);
+    }
+
     public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
         return font.draw(at(), text, x, y, color, dropShadow);
     }
