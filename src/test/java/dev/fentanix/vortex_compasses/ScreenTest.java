@@ -24,7 +24,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.*;
 
 // Jobs 4 (picker screens) and 14 (overlay editor). The GUI is 427x240: the list starts at (101, 82).
-// "Sunken Bastion" comes from src/test/resources/assets/forge/lang/en_us.json (see the report).
+// "Sunken Bastion" comes from src/test/resources/assets/forge/lang/en_us.json.
 class ScreenTest {
     static final Minecraft MC = Minecraft.m_91087_();
     static final int LX = 101, LY = 82;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder: a registry reference (key + value) or a direct, unregistered value.
+// Stand-in for Minecraft's Holder: a registry reference (key + value).
 package net.minecraft.core;
 
 import java.util.Optional;
@@ -13,15 +13,6 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> m_203543_();
 
-    /** Host: a holder of a value that is in no registry. */
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
-    record Direct<T>(T m_203334_) implements Holder<T> {
-        @Override public boolean m_203373_(ResourceLocation id) { return false; }
-
-        @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
-    }
-
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
         private T value;
@@ -30,16 +21,13 @@ public interface Holder<T> {
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
 
         @Override public T m_203334_() {
-            if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "'");
+            if (value == null) throw new IllegalStateException(key + " is bound to no value");
             return value;
         }
 
         @Override public boolean m_203373_(ResourceLocation id) { return key.m_135782_().equals(id); }
 
         @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
-
-        /** Host: this reference's key. */
-        public ResourceKey<T> key() { return key; }
 
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }

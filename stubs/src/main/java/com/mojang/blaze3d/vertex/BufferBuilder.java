@@ -1,16 +1,14 @@
-// Stand-in for Blaze3D's BufferBuilder: counts the vertices of one batch (nothing is uploaded).
+// Stand-in for Blaze3D's BufferBuilder: one batch begun and ended (vertices are taken and dropped, nothing is uploaded).
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;
 
 public class BufferBuilder implements VertexConsumer {
     private VertexFormat.Mode mode;
-    private int vertices;
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
-        if (this.mode != null) throw new IllegalStateException("Already building!");
+        if (this.mode != null) throw new IllegalStateException("begin() while a batch is open");
         this.mode = mode;
-        vertices = 0;
     }
 
     @Override
@@ -25,17 +23,16 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public void m_5752_() {
-        vertices++;
     }
 
     public RenderedBuffer m_231175_() {
-        if (mode == null) throw new IllegalStateException("Not building!");
-        RenderedBuffer done = new RenderedBuffer(mode, vertices);
+        if (mode == null) throw new IllegalStateException("end() with no open batch");
+        RenderedBuffer done = new RenderedBuffer(mode);
         mode = null;
         return done;
     }
 
-    /** A finished batch: its mode and vertex count. */
-    public record RenderedBuffer(VertexFormat.Mode mode, int vertexCount) {
+    /** A finished batch: its mode. */
+    public record RenderedBuffer(VertexFormat.Mode mode) {
     }
 }

@@ -70,7 +70,7 @@ public abstract class Screen implements Renderable {
         focused = listener;
     }
 
-    /** Host: the focused child, or null. */
+    /** Host: the first child that takes the click gets the focus (and, for the left button, the drag). */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : children) {
             if (child.m_6375_(mouseX, mouseY, button)) {

@@ -39,7 +39,4 @@ public class ChunkAccess implements StructureAccess {
     @Override public StructureStart startFor(Structure structure) { return starts.get(structure); }
 
     @Override public void setStart(Structure structure, StructureStart start) { starts.put(structure, start); }
-
-    /** Host: every start stored in this chunk. */
-    public Map<Structure, StructureStart> starts() { return starts; }
 }
