@@ -9,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
 import net.minecraft.core.QuartPos;
 import net.minecraft.core.SectionPos;
 import net.minecraft.server.level.ServerLevel;
@@ -107,7 +106,6 @@ public class StructureManager {
     }
 
     private static boolean allows(Structure structure, Holder<Biome> biome) {
-        HolderSet<Biome> allowed = structure.m_226559_();
-        return allowed.m_203333_(biome);
+        return structure.m_226559_().m_203333_(biome);
     }
 }
