@@ -9,6 +9,7 @@ import com.rekindled.embers.api.power.IEmberCapability;
 import dev.fentanix.chaoslib.compat.embeddium.ChaosEmbeddiumDebugOverlay;
 import dev.fentanix.vortex_compasses.client.tooltip.CompassResourceTooltip;
 import dev.fentanix.vortex_compasses.compat.chloride.ChlorideOverlayState;
+import dev.fentanix.vortex_compasses.compat.embers.EmbersCompatBridge;
 import dev.fentanix.vortex_compasses.config.ClientConfig;
 import dev.fentanix.vortex_compasses.config.ServerConfig;
 import dev.fentanix.vortex_compasses.init.NetworkRegistries;
@@ -86,6 +87,7 @@ class OptionalModsCompatTest {
         double emberCost = CompassItem.getTeleportEmberCost();
         mana(c).addMana(cost + 5);
         ember(c).addAmount(emberCost - 1, true);
+        assertFalse(EmbersCompatBridge.consumeEmber(c, emberCost)); // a shortfall takes nothing
         w.use(true); // enough mana, too little ember
         mana(c).addMana(-10);
         ember(c).addAmount(1, true);

@@ -27,9 +27,13 @@ final class EmbersCompatBridgeImpl implements EmbersCompatBridge.Hooks {
         // A fresh capability view over the stack's data is built on each call, with capacity taken
         // from CompassItem.getMaxEmber().
         IEmberCapability emberCap = new DefaultEmberItemCapability(stack, CompassItem.getMaxEmber());
+        // A simulated removal (false) checks the amount first, so nothing is taken on a shortfall.
+        // Success uses the same 0.000001 tolerance as the fallback path, so both paths decide
+        // success the same way.
+        if (emberCap.removeAmount(requiredEmber, false) + 0.000001d < requiredEmber) {
+            return false;
+        }
         double removed = emberCap.removeAmount(requiredEmber, true);
-        // The second argument to removeAmount is true. Success uses the same 0.000001 tolerance as
-        // the fallback path, so both paths decide success the same way.
         return (removed + 0.000001d) >= requiredEmber;
     }
 
