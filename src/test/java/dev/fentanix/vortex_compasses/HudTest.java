@@ -110,6 +110,7 @@ class HudTest {
     void needlePointsAtTargetRelativeToFacing() throws Exception {
         Host.World w = world();
         ItemStack s = target(w.held(), 0, 100, OW); // due south of the holder
+        assertEquals(0, turns(angle(s, w.player), 0), 1e-6, "ahead is angle 0, as vanilla's property");
         // The frame the item model picks: vanilla's compass_16 is the upright needle.
         assertEquals("minecraft:item/compass_16", frame(angle(s, w.player)), "facing south: ahead");
         w.player.setYRot(90); // facing west: south is on the left

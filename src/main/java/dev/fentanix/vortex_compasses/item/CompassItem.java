@@ -763,7 +763,7 @@ public class CompassItem extends Item {
 			final double playerAngle = Mth.m_14109_(reference.m_146908_() / 360.0D, 1.0D);
 			// The 0.25 aligns yaw-zero (south) with atan2's zero (east). The result is the
 			// target's angle relative to where the holder faces.
-			final double finalAngle = 1.0D - (playerAngle - 0.25D - targetAngle);
+			final double finalAngle = 0.5D - (playerAngle - 0.25D - targetAngle);
 
 			return Mth.m_14091_((float) finalAngle, 1.0F);
 		}
