@@ -191,7 +191,7 @@ class ServerTest {
     @Test
     void structureTargetIsTheCentreOfThePiecesAndSkipsTheCurrentAndPreviousStructures() {
         Host.World w = new Host.World();
-        var camp = w.structure("camp", Structure.ofBoxes(HolderSet.m_205809_(w.plains), new BoundingBox(0, 0, 0, 9, 4, 9), new BoundingBox(10, 0, 0, 19, 9, 5)));
+        var camp = w.structure("camp", Structure.ofBoxes(HolderSet.m_205809_(w.plains), new BoundingBox(0, 0, 0, 9, 4, 9), new BoundingBox(10, 0, 0, 39, 9, 5)));
         w.set("camps", camp, new ConcentricRingsStructurePlacement(List.of(new ChunkPos(20, 0), new ChunkPos(40, 0))));
         // The piece stores a 1-block template size; the server's template manager knows the real one.
         StructureTemplateManager stale = new StructureTemplateManager();
@@ -211,16 +211,16 @@ class ServerTest {
         w.tickUntilFound(20);
         assertEquals(new BlockPos(-315, 61, 5), target(w));
 
-        // Standing in the first camp: the second is the target.
+        // Standing in the first camp: the second is the target, its centre in the next chunk.
         w.player.setPos(325, 65, 3);
         choose("minecraft:camp", true);
         w.tickUntilFound(20);
-        assertEquals(new BlockPos(650, 69, 5), target(w));
+        assertEquals(new BlockPos(660, 69, 5), target(w));
         // Within 100 blocks of that previous target (and in no camp): the other camp.
         w.player.setPos(600, 64, 0);
         choose("minecraft:camp", true);
         w.tickUntilFound(20);
-        assertEquals(new BlockPos(330, 69, 5), target(w));
+        assertEquals(new BlockPos(340, 69, 5), target(w));
     }
 
     @Test

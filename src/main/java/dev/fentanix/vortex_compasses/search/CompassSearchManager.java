@@ -188,8 +188,8 @@ public final class CompassSearchManager {
 
     /**
      * Returns packed chunk longs of structure starts that must not be reported. These are every
-     * target structure that contains startPos, plus the previous target's chunk when it lies
-     * within 100 blocks.
+     * target structure that contains startPos, plus the previous target's chunk and the start with
+     * a piece at the previous target when it lies within 100 blocks.
      */
     private static Set<Long> collectExcludedStructureChunks(ServerLevel level, HolderSet<Structure> structureSet, BlockPos startPos, BlockPos previousTargetPos) {
         Set<Long> excludedChunks = new HashSet<>();
@@ -205,6 +205,14 @@ public final class CompassSearchManager {
 
         if (previousTargetPos != null && startPos.m_123331_(previousTargetPos) <= SKIP_NEARBY_STRUCTURE_RADIUS_SQR) {
             excludedChunks.add(new ChunkPos(previousTargetPos).m_45588_());
+            // The previous target is a box centre, which may lie outside its start chunk, so the
+            // start with a piece there is excluded too.
+            for (Holder<Structure> holder : structureSet) {
+                StructureStart previousStart = structureManager.m_220524_(previousTargetPos, holder.m_203334_());
+                if (previousStart != StructureStart.f_73561_ && previousStart.m_73603_()) {
+                    excludedChunks.add(previousStart.m_163625_().m_45588_());
+                }
+            }
         }
         return excludedChunks;
     }
