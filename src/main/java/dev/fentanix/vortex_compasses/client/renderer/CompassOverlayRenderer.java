@@ -211,7 +211,7 @@ public class CompassOverlayRenderer {
         }
 
         if (showResourceIndicator) {
-            totalHeight += BAR_BLOCK_HEIGHT;
+            totalHeight += BAR_BLOCK_HEIGHT + WARNING_BAR_GAP;
             contentWidth = Math.max(contentWidth, MIN_WARNING_BAR_WIDTH);
         }
 
@@ -242,8 +242,7 @@ public class CompassOverlayRenderer {
 
             if (showResourceIndicator) {
                 // The bar starts one line below the distance line plus WARNING_BAR_GAP. The height
-                // added above is only BAR_BLOCK_HEIGHT, so the gap is not counted in the panel
-                // height.
+                // added above counts both, as the editor preview does.
                 int barTop = currentY + lineHeight + WARNING_BAR_GAP;
                 renderResourceIndicator(guiGraphics, layout.contentX(), barTop, contentWidth, player);
             }
@@ -548,11 +547,11 @@ public class CompassOverlayRenderer {
 
     /**
      * Partial-tick world time keeps animations smooth between ticks. Without a level, wall-clock
-     * milliseconds / 50 gives the same 20-per-second rate.
+     * milliseconds within the hour / 50 gives the same 20-per-second rate, small enough for a float.
      */
     private static float mcAnimationTicks() {
         Minecraft mc = Minecraft.m_91087_();
-        return mc.f_91073_ != null ? ((float) mc.f_91073_.m_46467_()) + mc.m_91296_() : (float) (System.currentTimeMillis() / 50d);
+        return mc.f_91073_ != null ? ((float) mc.f_91073_.m_46467_()) + mc.m_91296_() : (float) (System.currentTimeMillis() % 3_600_000L / 50d);
     }
 
     /**

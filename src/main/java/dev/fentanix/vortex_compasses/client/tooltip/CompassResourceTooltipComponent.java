@@ -393,7 +393,7 @@ public final class CompassResourceTooltipComponent implements ClientTooltipCompo
 
     /**
      * Uses world game time plus partial tick while a level is loaded; otherwise wall-clock
-     * milliseconds / 50, also about 20 per second.
+     * milliseconds within the hour / 50, also about 20 per second, small enough for a float.
      */
     private static float getAnimationTicks() {
         final Minecraft minecraft = Minecraft.m_91087_();
@@ -401,7 +401,7 @@ public final class CompassResourceTooltipComponent implements ClientTooltipCompo
             return minecraft.f_91073_.m_46467_() + minecraft.m_91296_();
         }
 
-        return (float) (System.currentTimeMillis() / 50.0D);
+        return (float) (System.currentTimeMillis() % 3_600_000L / 50.0D);
     }
 
     private static final class SmoothedRatios {
