@@ -210,7 +210,8 @@ public class CompassScreen extends Screen {
         for (int i = 0; i < this.cachedSuggestions.size() - this.scrollOffset; i++) {
             final int actualIndex = this.scrollOffset + i;
 
-            if (renderedY - y >= totalVisibleHeight) {
+            // Only entries that fit whole are drawn, matching the click handler.
+            if (renderedY - y + getEntryHeight(actualIndex) > totalVisibleHeight) {
                 break;
             }
 
@@ -241,8 +242,8 @@ public class CompassScreen extends Screen {
     }
 
     private void renderScrollBar(GuiGraphics guiGraphics, int x, int y, int width, int visibleHeight, int mouseX, int mouseY) {
-        // Hidden only when the list both has at most 7 entries and fills the full height.
-        if (this.cachedSuggestions.size() <= VISIBLE_ENTRIES && visibleHeight >= MAX_VISIBLE_HEIGHT) {
+        // Hidden when the whole list fits, so it cannot scroll.
+        if (this.maxScrollOffset <= 0) {
             return;
         }
 
@@ -363,9 +364,9 @@ public class CompassScreen extends Screen {
         final int width = this.inputField.m_5711_();
         final int visibleHeight = calculateTotalVisibleHeight();
 
-        // A press within 6 px of the right edge starts dragging the bar instead of picking an
-        // entry.
-        if (this.entryHeights.size() > VISIBLE_ENTRIES && mouseX >= x + width - 6 && mouseX <= x + width && mouseY >= y && mouseY <= y + visibleHeight) {
+        // When the list can scroll, a press within 6 px of the right edge starts dragging the bar
+        // instead of picking an entry.
+        if (this.maxScrollOffset > 0 && mouseX >= x + width - 6 && mouseX <= x + width && mouseY >= y && mouseY <= y + visibleHeight) {
             this.isDraggingScrollBar = true;
             return true;
         }
