@@ -43,7 +43,7 @@ import net.minecraftforge.network.PacketDistributor;
 public class CommonEventHandler {
 
     // Store which players are currently sleeping to avoid repeated packet spam
-    private static final java.util.Set<UUID> SLEEPING_PLAYERS = new HashSet<>();
+    private static final Set<UUID> SLEEPING_PLAYERS = new HashSet<>();
 
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {

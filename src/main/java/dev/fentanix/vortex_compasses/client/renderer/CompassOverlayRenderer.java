@@ -13,8 +13,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -57,7 +61,7 @@ public class CompassOverlayRenderer {
     private static String cachedNameLine;
     private static String cachedDistanceLabel;
     private static String cachedDistanceUnit;
-    private static net.minecraft.util.FormattedCharSequence cachedStatusLine;
+    private static FormattedCharSequence cachedStatusLine;
     private static int cachedStatusColor = 0xFFFFFF;
     private static int cachedAccentColor = 0xFFFFFF;
     private static Vec3 cachedTargetPos;
@@ -143,7 +147,7 @@ public class CompassOverlayRenderer {
         CompassItem compass = (CompassItem) stack.m_41720_();
         
         // Nothing to show until the compass has a target
-        net.minecraft.nbt.CompoundTag tag = stack.m_41783_();
+        CompoundTag tag = stack.m_41783_();
         // Without "TargetId" the overlay is hidden until the next refresh finds one.
         if (tag == null || !tag.m_128441_("TargetId")) {
             shouldRender = false;
@@ -333,7 +337,7 @@ public class CompassOverlayRenderer {
      * over the blurred area.
      */
     private static void renderPanelBackground(GuiGraphics guiGraphics, OverlayLayout layout) {
-        dev.fentanix.vortex_compasses.client.renderer.CompassGuiBlurRenderer.blur(guiGraphics, layout.panelLeft(), layout.panelTop(), layout.panelRight() - layout.panelLeft(), layout.panelBottom() - layout.panelTop());
+        CompassGuiBlurRenderer.blur(guiGraphics, layout.panelLeft(), layout.panelTop(), layout.panelRight() - layout.panelLeft(), layout.panelBottom() - layout.panelTop());
         guiGraphics.m_280509_(layout.panelLeft(), layout.panelTop(), layout.panelRight(), layout.panelBottom(), BACKGROUND_COLOR);
         int accentColor = withAlpha(cachedAccentColor, 0xE1);
         switch (layout.accentPlacement()) {
@@ -363,7 +367,7 @@ public class CompassOverlayRenderer {
         renderPreviewNameLine(guiGraphics, font, layout.contentX(), layout.contentY(), previewData.name(), contentWidth, textAlignment);
         renderPreviewCoordinatesLine(guiGraphics, font, layout.contentX(), layout.contentY() + 10, contentWidth, textAlignment, Integer.toString(previewData.targetX()), "~" + previewData.targetY(), Integer.toString(previewData.targetZ()));
         renderPreviewDistanceLine(guiGraphics, font, layout.contentX(), layout.contentY() + 20, contentWidth, textAlignment, previewLabel, Integer.toString(previewData.distance()), previewUnit);
-        dev.fentanix.vortex_compasses.client.tooltip.CompassResourceTooltipComponent.renderBars(
+        CompassResourceTooltipComponent.renderBars(
                 guiGraphics,
                 layout.contentX(),
                 layout.contentY() + 10 + 10 + 10 + WARNING_BAR_GAP,
@@ -507,7 +511,7 @@ public class CompassOverlayRenderer {
     private static PreviewData createPreviewData(Minecraft mc, CompassItem compassItem, ItemStack stack) {
         String name = compassItem.getTargetName(stack).getString();
         int accentColor = compassItem.getDescriptionAccentColor();
-        net.minecraft.nbt.CompoundTag tag = stack.m_41783_();
+        CompoundTag tag = stack.m_41783_();
         int targetX = -192;
         int targetY = 74;
         int targetZ = 864;
@@ -523,7 +527,7 @@ public class CompassOverlayRenderer {
                 targetZ = tag.m_128451_("TargetZ");
             }
         }
-        java.util.Optional<Vec3> targetPos = compassItem.getTargetPosition(stack, mc.f_91073_, mc.f_91074_);
+        Optional<Vec3> targetPos = compassItem.getTargetPosition(stack, mc.f_91073_, mc.f_91074_);
         if (targetPos.isPresent() && mc.f_91074_ != null) {
             double dx = targetPos.get().f_82479_ - mc.f_91074_.m_20185_();
             double dz = targetPos.get().f_82481_ - mc.f_91074_.m_20189_();
@@ -857,11 +861,11 @@ public class CompassOverlayRenderer {
      * Compares the current dimension id as a string against the stored "TargetDimension". A
      * missing tag or missing level counts as the same dimension.
      */
-    private static boolean isTargetInDifferentDimension(net.minecraft.client.multiplayer.ClientLevel level, ItemStack stack) {
+    private static boolean isTargetInDifferentDimension(ClientLevel level, ItemStack stack) {
         if (level == null) {
             return false;
         }
-        net.minecraft.nbt.CompoundTag tag = stack.m_41783_();
+        CompoundTag tag = stack.m_41783_();
         return tag != null && tag.m_128441_("TargetDimension")
                 && !level.m_46472_().m_135782_().toString().equals(tag.m_128461_("TargetDimension"));
     }
@@ -909,9 +913,9 @@ public class CompassOverlayRenderer {
         if (activeStack.m_41619_()) {
             return ActiveStackKey.NONE;
         } else if (player.m_21205_() == activeStack) {
-            return new ActiveStackKey(net.minecraft.world.InteractionHand.MAIN_HAND, player.m_150109_().f_35977_);
+            return new ActiveStackKey(InteractionHand.MAIN_HAND, player.m_150109_().f_35977_);
         } else if (player.m_21206_() == activeStack) {
-            return new ActiveStackKey(net.minecraft.world.InteractionHand.OFF_HAND, -1);
+            return new ActiveStackKey(InteractionHand.OFF_HAND, -1);
         } else {
             return ActiveStackKey.NONE;
         }
@@ -937,16 +941,16 @@ public class CompassOverlayRenderer {
      * stack's own tag is never changed. An untagged stack gives an empty tag, so it matches a
      * stack whose only tag content was those fields.
      */
-    private static net.minecraft.nbt.CompoundTag normalizedTagForOverlay(ItemStack stack) {
-        net.minecraft.nbt.CompoundTag tag = stack.m_41783_();
+    private static CompoundTag normalizedTagForOverlay(ItemStack stack) {
+        CompoundTag tag = stack.m_41783_();
         if (tag == null) {
-            return new net.minecraft.nbt.CompoundTag();
+            return new CompoundTag();
         }
 
-        net.minecraft.nbt.CompoundTag normalized = tag.m_6426_();
+        CompoundTag normalized = tag.m_6426_();
         normalized.m_128473_("StoredMana");
 
-        net.minecraft.nbt.CompoundTag forgeCaps = normalized.m_128469_("ForgeCaps");
+        CompoundTag forgeCaps = normalized.m_128469_("ForgeCaps");
         forgeCaps.m_128473_("embers:ember");
         // An emptied "ForgeCaps" is dropped instead of kept, so a stack that only had the ember
         // capability compares equal to one with no "ForgeCaps" at all.
@@ -987,12 +991,12 @@ public class CompassOverlayRenderer {
     private record DistanceMotion(int offsetX, int offsetY, int color) {
     }
 
-    private record ActiveStackKey(net.minecraft.world.InteractionHand hand, int slotIndex) {
+    private record ActiveStackKey(InteractionHand hand, int slotIndex) {
         /**
          * NONE uses Integer.MIN_VALUE as its slot so it never equals a real main-hand key, even
          * though it also names MAIN_HAND.
          */
-        private static final ActiveStackKey NONE = new ActiveStackKey(net.minecraft.world.InteractionHand.MAIN_HAND, Integer.MIN_VALUE);
+        private static final ActiveStackKey NONE = new ActiveStackKey(InteractionHand.MAIN_HAND, Integer.MIN_VALUE);
     }
 
 }
