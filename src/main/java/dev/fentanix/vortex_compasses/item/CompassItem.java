@@ -586,7 +586,7 @@ public class CompassItem extends Item {
 		return Optional.of(new CompassResourceTooltip(
 				usesManaResource(),
 				usesEmberResource(),
-				usesManaResource() ? (float) getStoredMana(stack) / (float) getMaxMana() : 0.0F,
+				usesManaResource() ? (float) getStoredMana(stack) / getMaxMana() : 0.0F,
 				usesEmberResource() ? (float) (getStoredEmber(stack) / getMaxEmber()) : 0.0F,
 				cooldownRatio,
 				computeTooltipStateKey(stack)));
@@ -776,7 +776,7 @@ public class CompassItem extends Item {
 		final long time = level.m_46467_();
 		// The seed's high bits offset the phase, so different compasses spin out of sync. The sine
 		// term adds a wobble to the otherwise steady rotation.
-		final double angle = (time * 0.035D) + ((long) seed >> 16);
+		final double angle = (time * 0.035D) + (seed >> 16);
 		final float wobble = (float) (angle + (Math.sin(angle * 0.5D) * 0.3D));
 		return Mth.m_14091_(wobble, 1.0F);
 	}

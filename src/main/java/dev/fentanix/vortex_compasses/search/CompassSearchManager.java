@@ -475,7 +475,7 @@ public final class CompassSearchManager {
             // class still treats zero as unlimited.
             int timeoutTicks = Math.max(1, (timeoutSeconds > 0 ? timeoutSeconds : DEFAULT_SEARCH_TIMEOUT_SECONDS) * 20);
             // Spread the whole search over the timeout, within the per-tick bounds
-            long requiredPerTick = (totalProbeCount + timeoutTicks - 1L) / (long) timeoutTicks;
+            long requiredPerTick = (totalProbeCount + timeoutTicks - 1L) / timeoutTicks;
             this.targetProbesPerTick = Mth.m_14045_((int) Math.min(Integer.MAX_VALUE, requiredPerTick), BIOME_MIN_PROBES_PER_TICK, BIOME_MAX_PROBES_PER_TICK);
         }
 

@@ -25,10 +25,10 @@ public final class CompassAngleWobble {
     public float getValue(CompassItem item, ItemStack stack, ClientLevel level, LivingEntity entity, int seed) {
         // Without a holding entity, the stack's own entity (for example, an item frame) is used as
         // the source.
-        Object source = (Object)(entity != null ? entity : stack.m_41609_());
+        Entity source = entity != null ? entity : stack.m_41609_();
         ClientLevel targetLevel = level;
         if (targetLevel == null) {
-            if (source != null && ((Entity)source).m_9236_() instanceof ClientLevel clientLevel) {
+            if (source != null && source.m_9236_() instanceof ClientLevel clientLevel) {
                 targetLevel = clientLevel;
             } else {
                 targetLevel = Minecraft.m_91087_().f_91073_;
@@ -38,7 +38,7 @@ public final class CompassAngleWobble {
         if (source != null && targetLevel != null) {
             long gameTime = targetLevel.m_46467_();
             // With no valid target the needle spins instead of pointing.
-            if (!item.hasValidCompassTarget(stack, targetLevel, (Entity)source)) {
+            if (!item.hasValidCompassTarget(stack, targetLevel, source)) {
                 return this.getRandomlySpinningRotation(seed, gameTime);
             }
 
@@ -47,7 +47,7 @@ public final class CompassAngleWobble {
             // the player's yaw turned into turns (0.25 − yaw/360), so the eased rotation follows
             // head turns.
             if (source instanceof Player player && player.m_7578_()) {
-                double baseRotation = Mth.m_14109_(0.25 - (double)((Entity)source).m_213816_() / 360.0, 1.0);
+                double baseRotation = Mth.m_14109_(0.25 - source.m_213816_() / 360.0, 1.0);
                 double targetAngle = Mth.m_14109_(rawAngle - baseRotation, 1.0);
                 // Updates at most once per game tick, since the property may be queried several
                 // times per frame.

@@ -26,8 +26,8 @@ public class CompassItemPropertyProvider {
         // Item property registration is queued onto the main thread, since the setup event may run
         // on a worker thread.
         event.enqueueWork(() -> {
-            registerCompassProperty((Item) ItemRegistries.COMPASS_STRUCTURES.get(), STRUCTURE_WOBBLE);
-            registerCompassProperty((Item) ItemRegistries.COMPASS_BIOMES.get(), BIOME_WOBBLE);
+            registerCompassProperty(ItemRegistries.COMPASS_STRUCTURES.get(), STRUCTURE_WOBBLE);
+            registerCompassProperty(ItemRegistries.COMPASS_BIOMES.get(), BIOME_WOBBLE);
         });
     }
 

@@ -121,7 +121,7 @@ public class CompassOverlayRenderer {
         boolean stackChanged = !activeStackKey.equals(lastActiveStackKey) || !areStacksEquivalentForOverlay(activeStack, lastActiveStack);
         if (stackChanged) {
             float animationTicks = mcAnimationTicks();
-            float manaRatio = CompassItem.usesManaResource() ? (float) CompassItem.getStoredMana(activeStack) / (float) CompassItem.getMaxMana() : 0.0f;
+            float manaRatio = CompassItem.usesManaResource() ? (float) CompassItem.getStoredMana(activeStack) / CompassItem.getMaxMana() : 0.0f;
             float emberRatio = CompassItem.usesEmberResource() ? (float) (CompassItem.getStoredEmber(activeStack) / CompassItem.getMaxEmber()) : 0.0f;
             CompassResourceTooltipComponent.resetOverlayRatios(manaRatio, emberRatio, animationTicks);
             resetDistanceMotion();
@@ -266,10 +266,10 @@ public class CompassOverlayRenderer {
         boolean showMana = CompassItem.usesManaResource();
         boolean showEmber = CompassItem.usesEmberResource();
 
-        float manaRatio = showMana ? (float) CompassItem.getStoredMana(activeStack) / (float) CompassItem.getMaxMana() : 0.0f;
+        float manaRatio = showMana ? (float) CompassItem.getStoredMana(activeStack) / CompassItem.getMaxMana() : 0.0f;
         float emberRatio = showEmber ? (float) (CompassItem.getStoredEmber(activeStack) / CompassItem.getMaxEmber()) : 0.0f;
-        float manaRequiredRatio = showMana ? (float) CompassItem.getTeleportManaCost() / (float) CompassItem.getMaxMana() : 0.0f;
-        float emberRequiredRatio = showEmber ? (float) (CompassItem.getTeleportEmberCost() / (float) CompassItem.getMaxEmber()) : 0.0f;
+        float manaRequiredRatio = showMana ? (float) CompassItem.getTeleportManaCost() / CompassItem.getMaxMana() : 0.0f;
+        float emberRequiredRatio = showEmber ? (float) (CompassItem.getTeleportEmberCost() / CompassItem.getMaxEmber()) : 0.0f;
 
         float animationTicks = mcAnimationTicks();
         float[] smoothedRatios = CompassResourceTooltipComponent.getSmoothedOverlayRatios(manaRatio, emberRatio, animationTicks);
@@ -555,7 +555,7 @@ public class CompassOverlayRenderer {
      */
     private static float mcAnimationTicks() {
         Minecraft mc = Minecraft.m_91087_();
-        return mc.f_91073_ != null ? ((float) mc.f_91073_.m_46467_()) + mc.m_91296_() : (float) (System.currentTimeMillis() % 3_600_000L / 50d);
+        return mc.f_91073_ != null ? mc.f_91073_.m_46467_() + mc.m_91296_() : (float) (System.currentTimeMillis() % 3_600_000L / 50d);
     }
 
     /**
