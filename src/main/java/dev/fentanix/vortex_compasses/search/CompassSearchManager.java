@@ -571,14 +571,14 @@ public final class CompassSearchManager {
 
             // Target structures are grouped by placement so each placement's chunks are generated
             // and checked once for all structures that share it.
-            Map<StructurePlacement, Set<Holder<Structure>>> placementsByStructure = new HashMap<>();
+            Map<StructurePlacement, Set<Holder<Structure>>> structuresByPlacement = new HashMap<>();
             for (Holder<Structure> holder : targetStructures) {
                 for (StructurePlacement placement : this.generatorState.m_255260_(holder)) {
-                    placementsByStructure.computeIfAbsent(placement, ignored -> new HashSet<>()).add(holder);
+                    structuresByPlacement.computeIfAbsent(placement, ignored -> new HashSet<>()).add(holder);
                 }
             }
 
-            for (Map.Entry<StructurePlacement, Set<Holder<Structure>>> entry : placementsByStructure.entrySet()) {
+            for (Map.Entry<StructurePlacement, Set<Holder<Structure>>> entry : structuresByPlacement.entrySet()) {
                 StructurePlacement placement = entry.getKey();
                 if (placement instanceof ConcentricRingsStructurePlacement ringsPlacement) {
                     List<ChunkPos> ringPositions = this.generatorState.m_255182_(ringsPlacement);

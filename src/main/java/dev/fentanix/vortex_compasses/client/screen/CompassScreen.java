@@ -54,7 +54,7 @@ public class CompassScreen extends Screen {
 
     private record SuggestionEntry(ResourceLocation rl, FormattedCharSequence displayName, FormattedCharSequence displayId, boolean isAvailable, boolean showId) {}
 
-    private record SuggestionEntryTemp(ResourceLocation rl, String localizedName, boolean available) {}
+    private record SuggestionCandidate(ResourceLocation rl, String localizedName, boolean available) {}
 
     public CompassScreen(Component title, List<ResourceLocation> allEntries, boolean isStructure, Predicate<ResourceLocation> entryValidator) {
         super(title);
@@ -90,7 +90,7 @@ public class CompassScreen extends Screen {
         this.cumulativeHeights.clear();
         this.cachedSuggestions.clear();
         String lowerQuery = query.toLowerCase();
-        List<SuggestionEntryTemp> filtered = new ArrayList<>();
+        List<SuggestionCandidate> filtered = new ArrayList<>();
 
         for (ResourceLocation rl : this.allEntries) {
             String localizedName = getLocalizedName(rl);
@@ -99,19 +99,19 @@ public class CompassScreen extends Screen {
 
             if (query.isEmpty() || rlStr.contains(lowerQuery) || lowerLocalized.contains(lowerQuery)) {
                 boolean available = this.entryValidator.test(rl);
-                filtered.add(new SuggestionEntryTemp(rl, localizedName, available));
+                filtered.add(new SuggestionCandidate(rl, localizedName, available));
             }
         }
 
         // Available entries first (false sorts before true), then by lower-cased localized name.
-        filtered.sort(Comparator.comparing((SuggestionEntryTemp e) -> !e.available).thenComparing(e -> ((SuggestionEntryTemp) e).localizedName.toLowerCase()));
+        filtered.sort(Comparator.comparing((SuggestionCandidate e) -> !e.available).thenComparing(e -> e.localizedName.toLowerCase()));
 
         int maxWidth = inputField.m_5711_() - 12;
         int cumulative = 0;
 
-        for (SuggestionEntryTemp temp : filtered) {
-            String nameStr = temp.localizedName;
-            String idStr = temp.rl.toString();
+        for (SuggestionCandidate candidate : filtered) {
+            String nameStr = candidate.localizedName;
+            String idStr = candidate.rl.toString();
 
             // The name equals the id only when no translation was found, so the second line would
             // repeat it.
@@ -126,7 +126,7 @@ public class CompassScreen extends Screen {
                 idStr = this.f_96547_.m_92834_(idStr, maxWidth - 8) + "...";
             }
 
-            this.cachedSuggestions.add(new SuggestionEntry(temp.rl, Component.m_237113_(nameStr).m_7532_(), Component.m_237113_(idStr).m_7532_(), temp.available, showId));
+            this.cachedSuggestions.add(new SuggestionEntry(candidate.rl, Component.m_237113_(nameStr).m_7532_(), Component.m_237113_(idStr).m_7532_(), candidate.available, showId));
 
             final int height = showId ? ENTRY_HEIGHT_FULL : ENTRY_HEIGHT_SINGLE;
             this.entryHeights.add(height);
