@@ -50,7 +50,7 @@ public class CompassScreen extends Screen {
     /**
      * Pixel budget of the list: 7 full entries, 154 px; more shorter entries fit in it.
      */
-    private static final int MAX_VISIBLE_HEIGHT = ENTRY_HEIGHT_FULL * 7;
+    private static final int MAX_VISIBLE_HEIGHT = ENTRY_HEIGHT_FULL * VISIBLE_ENTRIES;
 
     private record SuggestionEntry(ResourceLocation rl, FormattedCharSequence displayName, FormattedCharSequence displayId, boolean isAvailable, boolean showId) {}
 
