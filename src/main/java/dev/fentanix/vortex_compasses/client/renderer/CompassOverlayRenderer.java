@@ -269,7 +269,7 @@ public class CompassOverlayRenderer {
         float manaRatio = showMana ? (float) CompassItem.getStoredMana(activeStack) / CompassItem.getMaxMana() : 0.0f;
         float emberRatio = showEmber ? (float) (CompassItem.getStoredEmber(activeStack) / CompassItem.getMaxEmber()) : 0.0f;
         float manaRequiredRatio = showMana ? (float) CompassItem.getTeleportManaCost() / CompassItem.getMaxMana() : 0.0f;
-        float emberRequiredRatio = showEmber ? (float) (CompassItem.getTeleportEmberCost() / CompassItem.getMaxEmber()) : 0.0f;
+        float emberRequiredRatio = showEmber ? (float) (CompassItem.getTeleportEmberCost() / (float) CompassItem.getMaxEmber()) : 0.0f;
 
         float animationTicks = mcAnimationTicks();
         float[] smoothedRatios = CompassResourceTooltipComponent.getSmoothedOverlayRatios(manaRatio, emberRatio, animationTicks);
